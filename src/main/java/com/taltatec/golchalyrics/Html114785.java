@@ -51,7 +51,7 @@ public class Html114785 extends AndromoActivity {
    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
    protected boolean isParentReachable() {
-      return parentChecker.check(this, "material");
+      return parentChecker.isReachable(this, "material");
    }
 
    public String[] getParentClassNamesArray() {
@@ -86,7 +86,7 @@ public class Html114785 extends AndromoActivity {
       super.onCreate(savedInstanceState);
       // -1 marks the theme as not yet read, so AdConfig is asked only once per instance.
       if(this.theme == -1) {
-         this.theme = AdConfig.getTheme(this);
+         this.theme = AdConfig.getThemeId(this);
       }
 
       this.setToolbarTitle(R.string.Html114785_activity_title);
@@ -254,7 +254,7 @@ public class Html114785 extends AndromoActivity {
                      Html114785.this.geoCallback.invoke(Html114785.this.geoOrigin, false, false);
                   }
                };
-               (new AlertDialog.Builder(Html114785.this)).setMessage(message).a(okListener).b(okListener).setOnCancelListener(cancelListener).create().show();
+               (new AlertDialog.Builder(Html114785.this)).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).setOnCancelListener(cancelListener).create().show();
             } else {
                ActivityCompat.requestPermissions(Html114785.this, Html114785.locationPermissions, 1);
             }
@@ -265,7 +265,7 @@ public class Html114785 extends AndromoActivity {
 
    protected final void startRefreshIcon() {
       if(this.refreshItem != null) {
-         MenuItemCompat.b(this.refreshItem);
+         MenuItemCompat.expandActionView(this.refreshItem);
       }
 
    }
@@ -426,7 +426,7 @@ public class Html114785 extends AndromoActivity {
       public final void onPageFinished(WebView view, String url) {
          Html114785.this.loading = false;
          if(Html114785.this.refreshItem != null) {
-            MenuItemCompat.a(Html114785.this.refreshItem);
+            MenuItemCompat.collapseActionView(Html114785.this.refreshItem);
          }
 
          CookieSyncManager.getInstance().sync();
@@ -514,9 +514,9 @@ public class Html114785 extends AndromoActivity {
          String originalUrl = uri.toString();
          // Custom schemes are checked before any built-in scheme, so they never reach the branches
          // below.
-         if(UriChecks.isCustomScheme(uri)) {
-            if(!IntentHelper.openUri(Html114785.this, uri)) {
-               Toast.makeText(Html114785.this.getApplicationContext(), Html114785.this.getString(R.string.failed_to_open_url, new Object[]{UriChecks.getDisplayString(uri)}), 0).show();
+         if(UriChecks.isAppLink(uri)) {
+            if(!IntentHelper.openAppLink(Html114785.this, uri)) {
+               Toast.makeText(Html114785.this.getApplicationContext(), Html114785.this.getString(R.string.failed_to_open_url, new Object[]{UriChecks.getDisplayUrl(uri)}), 0).show();
             }
 
             this.lastUrl = uri.toString();
@@ -524,28 +524,27 @@ public class Html114785 extends AndromoActivity {
          } else {
             String url;
             if("tel".equals(originalScheme)) {
-               url = UriChecks.getNumber(uri);
-               uri = UriBuilder.build(url, 5432);
+               uri = UriBuilder.encode(UriChecks.toTelUri(uri), 5432);
                this.launchIntent("android.intent.action.DIAL", uri, R.string.dialer_not_available);
                return true;
             } else if(!Html114785.this.externalMode && ("sms".equals(originalScheme) || "smsto".equals(originalScheme))) {
-               uri = UriBuilder.build(uri, 5432);
+               uri = UriBuilder.encode(uri, 5432);
                this.launchExternal(uri, originalScheme);
                return true;
             } else if("mailto".equals(originalScheme)) {
-               uri = UriBuilder.build(uri, 5418);
+               uri = UriBuilder.encode(uri, 5418);
                this.launchIntent("android.intent.action.VIEW", uri, R.string.no_email_clients_configured);
                return true;
             } else if("geo".equals(originalScheme)) {
-               uri = UriBuilder.build(uri, 5418);
+               uri = UriBuilder.encode(uri, 5418);
                this.launchIntent("android.intent.action.VIEW", uri, R.string.no_app_found_to_open_map_location);
                return true;
             } else if("market".equals(originalScheme)) {
-               uri = UriBuilder.build(uri, 5432);
+               uri = UriBuilder.encode(uri, 5432);
                this.launchIntent("android.intent.action.VIEW", uri, R.string.no_app_found_to_open_market_link);
                return true;
             } else if("vnd.youtube".equals(originalScheme)) {
-               uri = UriBuilder.build(uri, 5383);
+               uri = UriBuilder.encode(uri, 5383);
                this.launchIntent("android.intent.action.VIEW", uri, R.string.no_app_found_to_open_url);
                return true;
             } else if(Html114785.this.externalMode) {
@@ -553,7 +552,7 @@ public class Html114785 extends AndromoActivity {
                String normalizedUrl = null;
 
                try {
-                  if(UriChecks.isInternal(uri)) {
+                  if(UriChecks.isWebUrl(uri)) {
                      this.lastUrl = originalUrl;
                      return false;
                   }
@@ -570,14 +569,14 @@ public class Html114785 extends AndromoActivity {
                   this.lastUrl = normalizedUrl;
                   return true;
                } catch (Exception e) {
-                  if(UriChecks.isInternal(uri)) {
-                     Toast.makeText(Html114785.this.getApplicationContext(), Html114785.this.getString(R.string.failed_to_open_url, new Object[]{UriChecks.sanitize(UriChecks.getDisplayString(uri))}), 0).show();
+                  if(UriChecks.isWebUrl(uri)) {
+                     Toast.makeText(Html114785.this.getApplicationContext(), Html114785.this.getString(R.string.failed_to_open_url, new Object[]{UriChecks.sanitize(UriChecks.getDisplayUrl(uri))}), 0).show();
                      this.lastUrl = originalUrl;
                   } else if(normalizedUri != null) {
-                     Toast.makeText(Html114785.this.getApplicationContext(), Html114785.this.getString(R.string.failed_to_open_url, new Object[]{UriChecks.getDisplayString(normalizedUri)}), 0).show();
+                     Toast.makeText(Html114785.this.getApplicationContext(), Html114785.this.getString(R.string.failed_to_open_url, new Object[]{UriChecks.getDisplayUrl(normalizedUri)}), 0).show();
                      this.lastUrl = normalizedUrl;
                   } else {
-                     Toast.makeText(Html114785.this.getApplicationContext(), Html114785.this.getString(R.string.failed_to_open_url, new Object[]{UriChecks.getDisplayString(uri)}), 0).show();
+                     Toast.makeText(Html114785.this.getApplicationContext(), Html114785.this.getString(R.string.failed_to_open_url, new Object[]{UriChecks.getDisplayUrl(uri)}), 0).show();
                      this.lastUrl = originalUrl;
                   }
 

@@ -105,7 +105,7 @@ public class Html114795 extends AndromoActivity {
 
         // -1 marks the id as not yet fetched, so AdConfig is asked at most once per instance.
         if (appId == -1)
-            appId = AdConfig.getId(this);
+            appId = AdConfig.getThemeId(this);
 
         setToolbarTitle(R.string.Html114795_activity_title);
 
@@ -191,7 +191,7 @@ public class Html114795 extends AndromoActivity {
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout, AdOptions.AdPosition.NONE);
+        AdLoader.load(this, adLayout, AdPosition.NONE);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class Html114795 extends AndromoActivity {
 
     protected final void startRefreshAnimation() {
         if (refreshItem != null)
-            MenuItemCompat.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
     }
 
     @Override
@@ -331,22 +331,22 @@ public class Html114795 extends AndromoActivity {
                 return;
 
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(Html114795.this);
-            alertBuilder.a("No Internet connection");
-            alertBuilder.b("Please check your connection and try again.");
-            alertBuilder.a("Retry", new DialogInterface.OnClickListener() {
+            alertBuilder.setTitle("No Internet connection");
+            alertBuilder.setMessage("Please check your connection and try again.");
+            alertBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     if (currentUrl != null)
                         view.loadUrl(currentUrl);
                 }
             });
-            alertBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+            alertBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
-            AlertDialog alert = alertBuilder.d();
+            AlertDialog alert = alertBuilder.create();
             alert.show();
         }
 
@@ -377,7 +377,7 @@ public class Html114795 extends AndromoActivity {
         public void onPageFinished(WebView view, String url) {
             Html114795.this.loading = false;
             if (Html114795.this.refreshItem != null)
-                MenuItemCompat.a(Html114795.this.refreshItem);
+                MenuItemCompat.collapseActionView(Html114795.this.refreshItem);
 
             CookieSyncManager.getInstance().sync();
 
@@ -429,7 +429,7 @@ public class Html114795 extends AndromoActivity {
             String url = uri.toString();
             lastUrl = url;
             try {
-                Intent intent = IntentHelper.createIntent(uri, scheme);
+                Intent intent = IntentHelper.buildIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -451,11 +451,11 @@ public class Html114795 extends AndromoActivity {
             scheme = uri.getScheme();
             String url = uri.toString();
 
-            if (UriChecks.isAppUri(uri)) {
-                if (!IntentHelper.openAppUri(Html114795.this, uri)) {
+            if (UriChecks.isAppLink(uri)) {
+                if (!IntentHelper.openAppLink(Html114795.this, uri)) {
                     Toast.makeText(
                             getApplicationContext(),
-                            getString(R.string.failed_to_open_url, UriChecks.getDisplayText(uri)),
+                            getString(R.string.failed_to_open_url, UriChecks.getDisplayUrl(uri)),
                             Toast.LENGTH_SHORT).show();
                 }
                 // An app URI counts as handled even when it fails to open. The user gets a toast
@@ -464,22 +464,22 @@ public class Html114795 extends AndromoActivity {
                 return true;
             } else if ("tel".equals(scheme)) {
                 // ACTION_DIAL only fills in the dialer and places no call by itself.
-                launchIntent(Intent.ACTION_DIAL, UriBuilder.tag(UriChecks.normalize(uri), 5432), R.string.dialer_not_available);
+                launchIntent(Intent.ACTION_DIAL, UriBuilder.encode(UriChecks.toTelUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!handleCustomSchemes && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                launchExternalIntent(UriBuilder.tag(uri, 5432), scheme);
+                launchExternalIntent(UriBuilder.encode(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriBuilder.tag(uri, 5418), R.string.no_email_clients_configured);
+                launchIntent(Intent.ACTION_VIEW, UriBuilder.encode(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriBuilder.tag(uri, 5418), R.string.no_app_found_to_open_map_location);
+                launchIntent(Intent.ACTION_VIEW, UriBuilder.encode(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriBuilder.tag(uri, 5432), R.string.no_app_found_to_open_market_link);
+                launchIntent(Intent.ACTION_VIEW, UriBuilder.encode(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriBuilder.tag(uri, 5383), R.string.no_app_found_to_open_url);
+                launchIntent(Intent.ACTION_VIEW, UriBuilder.encode(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (handleCustomSchemes) {
 
@@ -489,12 +489,12 @@ public class Html114795 extends AndromoActivity {
 
                 try {
                     // Web links return false so they load inside the WebView.
-                    if (UriChecks.isWebUri(uri)) {
+                    if (UriChecks.isWebUrl(uri)) {
                         lastUrl = url;
                         return false;
                     }
 
-                    resolvedUri = UriBuilder.resolve(uri);
+                    resolvedUri = UriBuilder.normalize(uri);
                     resolvedUrl = resolvedUri.toString();
 
                     try {
@@ -508,14 +508,14 @@ public class Html114795 extends AndromoActivity {
                 } catch (Exception e) {
                     // The message names the most specific URI reached: the web URI, else the
                     // resolved one, else the original.
-                    if (UriChecks.isWebUri(uri)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.formatLabel(UriChecks.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
+                    if (UriChecks.isWebUrl(uri)) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.sanitize(UriChecks.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                         lastUrl = url;
                     } else if (resolvedUri != null) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.getDisplayText(resolvedUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.getDisplayUrl(resolvedUri)), Toast.LENGTH_SHORT).show();
                         lastUrl = resolvedUrl;
                     } else {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                         lastUrl = url;
                     }
                 }
@@ -651,11 +651,11 @@ public class Html114795 extends AndromoActivity {
                     };
 
             AlertDialog alert = new AlertDialog.Builder(Html114795.this)
-                    .b(message)
-                    .a(listener)
-                    .b(listener)
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, listener)
+                    .setNegativeButton(android.R.string.cancel, listener)
                     .setOnCancelListener(cancelListener)
-                    .d();
+                    .create();
             alert.show();
         }
 
@@ -665,7 +665,7 @@ public class Html114795 extends AndromoActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout, AdOptions.AdPosition.NONE);
+        AdLoader.load(this, adLayout, AdPosition.NONE);
     }
 
     private static boolean isInsideAssetFolder(String url) {

@@ -30,7 +30,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.taltatec.golchalyrics.ads.AdPosition;
+import com.taltatec.golchalyrics.AdPosition;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -63,7 +63,7 @@ public class Html114950 extends AndromoActivity {
     
 	@Override
 	protected boolean isParentReachable() {
-        return parentChecker.check(this, "material");
+        return parentChecker.isReachable(this, "material");
 	}
     @Override
     public String[] getParentClassNamesArray() {
@@ -159,7 +159,7 @@ public class Html114950 extends AndromoActivity {
                 try {
                     startActivity(intent);
                 } catch (android.content.ActivityNotFoundException ex) {
-                    IntentHelper.openInBrowser(webView.getContext(), url);
+                    IntentHelper.openUrl(webView.getContext(), url);
                 }
             }
         });        
@@ -185,7 +185,7 @@ public class Html114950 extends AndromoActivity {
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(com.taltatec.golchalyrics.R.id.contentAdLayout), AdPosition.NONE);
+        AdLoader.load(this, (LinearLayout) findViewById(com.taltatec.golchalyrics.R.id.contentAdLayout), AdPosition.NONE);
     }
 
     @Override
@@ -267,12 +267,12 @@ public class Html114950 extends AndromoActivity {
                                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                             }
                         };
-                        new android.support.v7.app.c.a_2(Html114950.this)
-                                .b(message)
-                                .a(listener)
-                                .b(listener)
-                                .a(cancelListener)
-                                .d()
+                        new android.support.v7.app.AlertDialog.Builder(Html114950.this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .setOnCancelListener(cancelListener)
+                                .create()
                                 .show();
                     }
                 }
@@ -332,11 +332,11 @@ public class Html114950 extends AndromoActivity {
 
             // The dialog is shown only while the activity is in the foreground and not finishing.
             if (resumed && !isFinishing()) {
-                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html114950.this);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html114950.this);
     
-                builder.a("No Internet connection");
-                builder.b("Please check your connection and try again.");
-                builder.a("Retry", new DialogInterface.OnClickListener() {
+                builder.setTitle("No Internet connection");
+                builder.setMessage("Please check your connection and try again.");
+                builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (currentUrl != null) {
@@ -344,14 +344,14 @@ public class Html114950 extends AndromoActivity {
                         }
                     }
                 });
-                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
     
-                builder.d().show();
+                builder.create().show();
             }
         }
         
@@ -372,7 +372,7 @@ public class Html114950 extends AndromoActivity {
             loading = false;
 
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
             
             CookieSyncManager.getInstance().sync();
@@ -468,8 +468,8 @@ public class Html114950 extends AndromoActivity {
             final String scheme = uri.getScheme();
             final String url = uri.toString();
 
-            if (UriChecks.isSpecial(uri)) {
-                if (!IntentHelper.tryOpen(Html114950.this, uri)) {
+            if (UriChecks.isAppLink(uri)) {
+                if (!IntentHelper.openAppLink(Html114950.this, uri)) {
                     String message = getString(com.taltatec.golchalyrics.R.string.failed_to_open_url, UriChecks.getDisplayUrl(uri));
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 }
@@ -479,22 +479,22 @@ public class Html114950 extends AndromoActivity {
 
             if ("tel".equals(scheme)) {
                 // The dialer is opened with ACTION_DIAL, so the user must still confirm the call.
-                launchActivityForUri("android.intent.action.DIAL", UriBuilder.buildUri(UriChecks.getPhoneNumber(uri), 5432), com.taltatec.golchalyrics.R.string.dialer_not_available);
+                launchActivityForUri("android.intent.action.DIAL", UriBuilder.encode(UriChecks.toTelUri(uri), 5432), com.taltatec.golchalyrics.R.string.dialer_not_available);
                 return true;
             } else if(externalHandling == false && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                launchIntentForUri(UriBuilder.buildUri(uri, 5432), scheme);
+                launchIntentForUri(UriBuilder.encode(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                launchActivityForUri("android.intent.action.VIEW", UriBuilder.buildUri(uri, 5418), com.taltatec.golchalyrics.R.string.no_email_clients_configured);
+                launchActivityForUri("android.intent.action.VIEW", UriBuilder.encode(uri, 5418), com.taltatec.golchalyrics.R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                launchActivityForUri("android.intent.action.VIEW", UriBuilder.buildUri(uri, 5418), com.taltatec.golchalyrics.R.string.no_app_found_to_open_map_location);
+                launchActivityForUri("android.intent.action.VIEW", UriBuilder.encode(uri, 5418), com.taltatec.golchalyrics.R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                launchActivityForUri("android.intent.action.VIEW", UriBuilder.buildUri(uri, 5432), com.taltatec.golchalyrics.R.string.no_app_found_to_open_market_link);
+                launchActivityForUri("android.intent.action.VIEW", UriBuilder.encode(uri, 5432), com.taltatec.golchalyrics.R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                launchActivityForUri("android.intent.action.VIEW", UriBuilder.buildUri(uri, 5383), com.taltatec.golchalyrics.R.string.no_app_found_to_open_url);
+                launchActivityForUri("android.intent.action.VIEW", UriBuilder.encode(uri, 5383), com.taltatec.golchalyrics.R.string.no_app_found_to_open_url);
                 return true;
             } else if (externalHandling) {
                 // Open the link outside the app; on failure show which address could not be opened
@@ -503,21 +503,21 @@ public class Html114950 extends AndromoActivity {
                 try {
                     // A blocked URI returns false, so WebView loads it itself instead of sending
                     // it outside.
-                    if (UriChecks.isBlocked(uri)) {
+                    if (UriChecks.isWebUrl(uri)) {
                         lastUrl = url;
                         return false;
                     }
                     fixed = UriBuilder.normalize(uri);
                     fixedUrl = fixed.toString();
                     try {
-                        IntentHelper.openInBrowser(view.getContext(), fixedUrl);
+                        IntentHelper.openUrl(view.getContext(), fixedUrl);
                     } catch (android.content.ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), com.taltatec.golchalyrics.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                     lastUrl = fixedUrl;
                     return true;
                 } catch (Exception e) {
-                    if (UriChecks.isBlocked(uri)) {
+                    if (UriChecks.isWebUrl(uri)) {
                         Toast.makeText(getApplicationContext(), getString(com.taltatec.golchalyrics.R.string.failed_to_open_url, UriChecks.sanitize(UriChecks.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                         lastUrl = url;
                     } else if (fixed != null) {
@@ -558,7 +558,7 @@ public class Html114950 extends AndromoActivity {
 
     protected final void startLoadingIndicator() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }    
 
@@ -630,7 +630,7 @@ public class Html114950 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(com.taltatec.golchalyrics.R.id.contentAdLayout), AdPosition.NONE);
+        AdLoader.load(this, (LinearLayout) findViewById(com.taltatec.golchalyrics.R.id.contentAdLayout), AdPosition.NONE);
     }
     
     // Returns false if the page path contains a parent directory segment

@@ -62,7 +62,7 @@ public class Html114951 extends AndromoActivity {
 
         // -1 means not yet fetched, so a value set earlier is kept.
         if (adMode == -1) {
-            adMode = AdConfig.getAdMode(this);
+            adMode = AdConfig.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Html114951_activity_title);
@@ -151,7 +151,7 @@ public class Html114951 extends AndromoActivity {
             webView.loadUrl(getString(R.string.Html114951_webview_content));
         }
 
-        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.NONE);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class Html114951 extends AndromoActivity {
 
     protected final void updateRefreshIcon() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -284,7 +284,7 @@ public class Html114951 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.NONE);
     }
 
     /**
@@ -344,8 +344,8 @@ public class Html114951 extends AndromoActivity {
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (geolocationEnabled) {
                 // Allowed at once only when both fine and coarse location are already granted.
-                if (android.support.v4.content.c.checkSelfPermission(Html114951.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                        android.support.v4.content.c.checkSelfPermission(Html114951.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Html114951.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                        android.support.v4.content.ContextCompat.checkSelfPermission(Html114951.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                 } else {
                     // Kept until the permission result or the rationale dialog answers it.
@@ -376,8 +376,8 @@ public class Html114951 extends AndromoActivity {
                                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html114951.this);
-                        builder.b(message).a(onClick).b(onClick).a(onCancel).d().show();
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html114951.this);
+                        builder.setMessage(message).setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick).setOnCancelListener(onCancel).create().show();
                     } else {
                         ActivityCompat.requestPermissions(Html114951.this, locationPermissions, 1);
                     }
@@ -424,22 +424,22 @@ public class Html114951 extends AndromoActivity {
                 // The dialog is shown only while the activity is in the foreground and not
                 // closing.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a_2 dialog = new android.support.v7.app.c.a_2(Html114951.this);
-                    dialog.a("No Internet connection");
-                    dialog.b("Please check your connection and try again.");
-                    dialog.a("Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(Html114951.this);
+                    dialog.setTitle("No Internet connection");
+                    dialog.setMessage("Please check your connection and try again.");
+                    dialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if (currentUrl != null) {
                                 view.loadUrl(currentUrl);
                             }
                         }
                     });
-                    dialog.b("Cancel", new DialogInterface.OnClickListener() {
+                    dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    dialog.d().show();
+                    dialog.create().show();
                 }
 
             }
@@ -464,7 +464,7 @@ public class Html114951 extends AndromoActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             pageLoading = false;
-            if (refreshItem != null) android.support.v4.view.g.a(refreshItem);
+            if (refreshItem != null) android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 
             // Cookies are written to storage after every finished page.
             android.webkit.CookieSyncManager.getInstance().sync();
@@ -537,7 +537,7 @@ public class Html114951 extends AndromoActivity {
         private boolean launchIntentFromUri(Uri uri, String scheme) {
             lastUrl = uri.toString();
             try {
-                Intent intent = IntentHelper.createSchemeIntent(uri, scheme);
+                Intent intent = IntentHelper.buildIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception ex) {
@@ -608,7 +608,7 @@ public class Html114951 extends AndromoActivity {
                         lastUrl = url;
                         return false;
                     }
-                    systemUri = UriBuilder.toSystemUri(uri);
+                    systemUri = UriBuilder.normalize(uri);
                     system_url = systemUri.toString();
                     try {
                         IntentHelper.openUrl(view.getContext(), system_url);
@@ -618,7 +618,7 @@ public class Html114951 extends AndromoActivity {
                 } catch (Exception ex) {
                     if (UriChecks.isWebUrl(uri)) {
                         Toast.makeText(getApplicationContext(),
-                                getString(R.string.failed_to_open_url, UriChecks.formatUrl(UriChecks.getDisplayUrl(uri))),
+                                getString(R.string.failed_to_open_url, UriChecks.sanitize(UriChecks.getDisplayUrl(uri))),
                                 Toast.LENGTH_SHORT).show();
                         lastUrl = url;
                     } else if (systemUri != null) {

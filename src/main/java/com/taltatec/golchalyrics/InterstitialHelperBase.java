@@ -10,7 +10,7 @@ import android.content.Intent;
  * getDisplayTiming() picks.
  */
 public abstract class InterstitialHelperBase {
-    static android.support.v4.content.f broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     static AudioServiceReceiver audioReceiver;
     static AudioItem currentAudioItem;
     static boolean awaitingAudioItem;
