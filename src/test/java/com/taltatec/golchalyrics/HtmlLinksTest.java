@@ -121,11 +121,12 @@ public class HtmlLinksTest {
         assertEquals("https://example.com/page", shadow.getLastLoadedUrl());
     }
 
-    /** An app that views https pages of no given type. */
+    /** An app that views web pages of no given type. */
     static void addBrowser() throws Exception {
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
         filter.addDataScheme("https");
         ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packageManager.addActivityIfNotPresent(browser);
