@@ -18,8 +18,9 @@ public class IntentHelper {
     private static String readStore() {
         Properties properties = new Properties();
         try (InputStream in = IntentHelper.class.getResourceAsStream("store.properties")) {
-            properties.load(in);
-        } catch (IOException | NullPointerException e) {
+            if (in != null)
+                properties.load(in);
+        } catch (IOException e) {
             // no setting: a Google Play build
         }
         return properties.getProperty("store", "google");

@@ -6,7 +6,6 @@ import android.content.pm.ResolveInfo;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

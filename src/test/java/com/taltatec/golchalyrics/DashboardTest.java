@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -38,6 +39,8 @@ public class DashboardTest {
 
             AndromoActivity screen = Robolectric.buildActivity(screens[i].asSubclass(AndromoActivity.class), started).setup().get();
             assertEquals(View.GONE, screen.findViewById(R.id.contentAdLayout).getVisibility());
+            assertEquals("file:///android_asset/" + screens[i].getSimpleName() + "/index.html",
+                    shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadedUrl());
         }
         tap(dashboard, 4);
         assertEquals("market://details?id=com.taltatec.golchalyrics", shadowOf(dashboard).getNextStartedActivity().getDataString());

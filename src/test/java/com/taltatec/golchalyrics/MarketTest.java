@@ -16,10 +16,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
     private final Dashboard dashboard = DashboardTest.openDashboard();
+    private final String builtStore = IntentHelper.store;
 
     @After
-    public void googlePlayBuild() {
-        IntentHelper.store = "google";
+    public void restoreBuiltStore() {
+        IntentHelper.store = builtStore;
     }
 
     private String opened() {
@@ -33,6 +34,7 @@ public class MarketTest {
 
     @Test
     public void googlePlayOpensMarketLinkThenWebPageThenTells() throws Exception {
+        IntentHelper.store = "google";
         new Market289259().runIntent(dashboard);
         assertEquals("market://details?id=com.taltatec.golchalyrics", opened());
         new Market289286().runIntent(dashboard);
