@@ -175,6 +175,7 @@ public class Html114785 extends AndromoActivity {
    }
 
    public void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
       if(this.webView != null) {
          this.webView.saveState(outState);
       }
@@ -273,7 +274,7 @@ public class Html114785 extends AndromoActivity {
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       // Key code 4 is the back key. It steps back through WebView history before leaving the
       // activity.
-      if(keyCode == 4 && this.webView.canGoBack()) {
+      if(keyCode == 4 && this.webView != null && this.webView.canGoBack()) {
          this.webView.goBack();
          return true;
       } else {

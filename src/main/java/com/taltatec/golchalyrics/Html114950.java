@@ -190,7 +190,8 @@ public class Html114950 extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // webView is null after a renderer crash, so nothing is saved then.
+        super.onSaveInstanceState(outState);
+        // webView is null after a renderer crash, so its state is not saved then.
         if (webView != null) {
             webView.saveState(outState);
         }
@@ -287,7 +288,7 @@ public class Html114950 extends AndromoActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first steps through WebView history and leaves the activity only when there is
         // none.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }

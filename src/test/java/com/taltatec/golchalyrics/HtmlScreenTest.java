@@ -151,6 +151,9 @@ public class HtmlScreenTest {
         shadowOf(webView(activity)).setCanGoBack(true);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(webView(activity)).getGoBackInvocations());
+
+        shadowOf(webView(activity)).getWebViewClient().onRenderProcessGone(webView(activity), null);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 
     @Test
