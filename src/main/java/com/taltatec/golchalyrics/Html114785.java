@@ -1,9 +1,11 @@
 package com.taltatec.golchalyrics;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -36,7 +38,7 @@ import java.lang.reflect.Method;
 
 public class Html114785 extends AndromoActivity {
    WebView webView;
-   int theme = -1;
+   int themeId = -1;
    private int pendingCode = -1;
    private boolean externalMode = false;
    private String currentUrl;
@@ -47,7 +49,7 @@ public class Html114785 extends AndromoActivity {
    private boolean zoomEnabled = true;
    private GeolocationPermissions.Callback geoCallback = null;
    private String geoOrigin = null;
-   private static String[] locationPermissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+   private static String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
    protected boolean isParentReachable() {
@@ -85,17 +87,16 @@ public class Html114785 extends AndromoActivity {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // -1 marks the theme as not yet read, so AdConfig is asked only once per instance.
-      if(this.theme == -1) {
-         this.theme = AdConfig.getThemeId(this);
+      if(this.themeId == -1) {
+         this.themeId = AdConfig.getThemeId(this);
       }
 
       this.setToolbarTitle(R.string.Html114785_activity_title);
       String navigationPage = "";
-      String html = "";
       // Must run before the CookieSyncManager.getInstance() calls in onPause, onResume and
       // onPageFinished.
       CookieSyncManager.createInstance(this);
-      this.webView = (WebView)this.findViewById(R.id.webView1);
+      this.webView = this.findViewById(R.id.webView1);
       this.webView.setWebChromeClient(new Html114785.ChromeClient());
       if(this.geolocationEnabled) {
          this.webView.getSettings().setGeolocationEnabled(true);
@@ -110,12 +111,12 @@ public class Html114785 extends AndromoActivity {
       this.webView.getSettings().setDomStorageEnabled(true);
       CookieManager.getInstance().setAcceptCookie(true);
       CookieManager.getInstance().setAcceptFileSchemeCookies(true);
-      if(Build.VERSION.SDK_INT >= 21) {
-         this.webView.getSettings().setMixedContentMode(2);
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+         this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
          CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
       }
 
-      if(android.os.Build.VERSION.SDK_INT > 7) {
+      if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
          this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
       }
 
@@ -128,11 +129,11 @@ public class Html114785 extends AndromoActivity {
          public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             // Offers the download to an app that can view the MIME type. If none exists, it falls
             // back to opening the URL.
-            Intent l_intent = new Intent("android.intent.action.VIEW");
-            l_intent.setDataAndType(Uri.parse(url), mimetype);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.parse(url), mimetype);
 
             try {
-               Html114785.this.startActivity(l_intent);
+               Html114785.this.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                IntentHelper.openUrl(Html114785.this.webView.getContext(), url);
             }
@@ -148,15 +149,14 @@ public class Html114785 extends AndromoActivity {
       // empty extra, or one that isAssetPage rejects, falls through to restoring state or loading
       // the default content.
       if(navigationPage != null && !navigationPage.equals("") && isAssetPage(navigationPage)) {
-         html = "file:///android_asset/Html114785" + navigationPage;
-         this.webView.loadUrl(html);
+         this.webView.loadUrl("file:///android_asset/Html114785" + navigationPage);
       } else if(savedInstanceState != null) {
          this.webView.restoreState(savedInstanceState);
       } else {
          this.webView.loadUrl(this.getString(R.string.Html114785_webview_content));
       }
 
-      LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+      LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
       AdLoader.load(this, adLayout, AdPosition.NONE);
    }
 
@@ -190,12 +190,8 @@ public class Html114785 extends AndromoActivity {
          // An empty result array means the request was interrupted, and it is treated as denied. A
          // single non-zero entry (not PERMISSION_GRANTED) also denies.
          if(grantResults.length > 0) {
-            int[] results = grantResults;
-            int count = grantResults.length;
-
-            for(int index = 0; index < count; ++index) {
-               int result = results[index];
-               if(result != 0) {
+            for(int result : grantResults) {
+               if(result != PackageManager.PERMISSION_GRANTED) {
                   all = false;
                   break;
                }
@@ -225,24 +221,24 @@ public class Html114785 extends AndromoActivity {
          // While geolocationEnabled is false, every prompt is denied without asking the user.
          if(!Html114785.this.geolocationEnabled) {
             callback.invoke(origin, false, false);
-         } else if(ContextCompat.checkSelfPermission(Html114785.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(Html114785.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+         } else if(ContextCompat.checkSelfPermission(Html114785.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Html114785.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             callback.invoke(origin, true, false);
          } else {
             // Kept until onRequestPermissionsResult or the dialog answers, because the system
             // permission result arrives later on the activity.
             Html114785.this.geoCallback = callback;
             Html114785.this.geoOrigin = origin;
-            if(ActivityCompat.shouldShowRequestPermissionRationale(Html114785.this, "android.permission.ACCESS_FINE_LOCATION") || ActivityCompat.shouldShowRequestPermissionRationale(Html114785.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(Html114785.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Html114785.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                String message = Html114785.this.getString(R.string.location_permission_request);
-               DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
+               DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                   public final void onClick(DialogInterface dialog, int which) {
-                     // -2 is the negative button and -1 the positive one. The same listener is
-                     // attached to both, so this switch tells them apart.
+                     // The same listener is attached to both buttons, so this switch tells them
+                     // apart.
                      switch(which) {
-                     case -2:
+                     case DialogInterface.BUTTON_NEGATIVE:
                         Html114785.this.geoCallback.invoke(Html114785.this.geoOrigin, false, false);
                         break;
-                     case -1:
+                     case DialogInterface.BUTTON_POSITIVE:
                         ActivityCompat.requestPermissions(Html114785.this, Html114785.locationPermissions, 1);
                         return;
                      default:
@@ -255,7 +251,7 @@ public class Html114785 extends AndromoActivity {
                      Html114785.this.geoCallback.invoke(Html114785.this.geoOrigin, false, false);
                   }
                };
-               (new AlertDialog.Builder(Html114785.this)).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).setOnCancelListener(cancelListener).create().show();
+               (new AlertDialog.Builder(Html114785.this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(cancelListener).create().show();
             } else {
                ActivityCompat.requestPermissions(Html114785.this, Html114785.locationPermissions, 1);
             }
@@ -272,9 +268,8 @@ public class Html114785 extends AndromoActivity {
    }
 
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      // Key code 4 is the back key. It steps back through WebView history before leaving the
-      // activity.
-      if(keyCode == 4 && this.webView != null && this.webView.canGoBack()) {
+      // Back steps through WebView history before leaving the activity.
+      if(keyCode == KeyEvent.KEYCODE_BACK && this.webView != null && this.webView.canGoBack()) {
          this.webView.goBack();
          return true;
       } else {
@@ -346,7 +341,7 @@ public class Html114785 extends AndromoActivity {
 
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
-      LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+      LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
       AdLoader.load(this, adLayout, AdPosition.NONE);
    }
 
@@ -354,15 +349,11 @@ public class Html114785 extends AndromoActivity {
    private void callWebViewMethod(String methodName) {
       if(this.webView != null) {
          try {
-            Class<WebView> webViewClass = WebView.class;
-            Method method = webViewClass.getMethod(methodName, new Class[0]);
+            Method method = WebView.class.getMethod(methodName);
             method.invoke(this.webView);
          } catch (NoSuchMethodException e) {
-            ;
          } catch (IllegalAccessException e) {
-            ;
          } catch (InvocationTargetException e) {
-            ;
          }
       }
 
@@ -445,9 +436,8 @@ public class Html114785 extends AndromoActivity {
          this.showRetryDialog(view, failingUrl);
       }
 
-      @TargetApi(24)
+      @TargetApi(Build.VERSION_CODES.N)
       public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-         error.getErrorCode();
          String failingUrl = request.getUrl().toString();
          this.showRetryDialog(view, failingUrl);
       }
@@ -467,7 +457,7 @@ public class Html114785 extends AndromoActivity {
          }
       }
 
-      @TargetApi(24)
+      @TargetApi(Build.VERSION_CODES.N)
       public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
          return this.handleUrl(view, request.getUrl());
       }
@@ -485,7 +475,7 @@ public class Html114785 extends AndromoActivity {
             return true;
          } catch (Exception e) {
             if(toastMessageId != 0) {
-               Toast.makeText(Html114785.this.getApplicationContext(), toastMessageId, 0).show();
+               Toast.makeText(Html114785.this.getApplicationContext(), toastMessageId, Toast.LENGTH_SHORT).show();
             }
 
             return false;
@@ -500,7 +490,7 @@ public class Html114785 extends AndromoActivity {
             Html114785.this.startActivity(intent);
             return true;
          } catch (Exception e) {
-            Toast.makeText(Html114785.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+            Toast.makeText(Html114785.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
             return false;
          }
       }
@@ -517,16 +507,15 @@ public class Html114785 extends AndromoActivity {
          // below.
          if(UriChecks.isAppLink(uri)) {
             if(!IntentHelper.openAppLink(Html114785.this, uri)) {
-               Toast.makeText(Html114785.this.getApplicationContext(), Html114785.this.getString(R.string.failed_to_open_url, new Object[]{UriChecks.getDisplayUrl(uri)}), 0).show();
+               Toast.makeText(Html114785.this.getApplicationContext(), Html114785.this.getString(R.string.failed_to_open_url, UriChecks.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
             }
 
             this.lastUrl = uri.toString();
             return true;
          } else {
-            String url;
             if("tel".equals(originalScheme)) {
                uri = UriBuilder.encode(UriChecks.toTelUri(uri), 5432);
-               this.launchIntent("android.intent.action.DIAL", uri, R.string.dialer_not_available);
+               this.launchIntent(Intent.ACTION_DIAL, uri, R.string.dialer_not_available);
                return true;
             } else if(!Html114785.this.externalMode && ("sms".equals(originalScheme) || "smsto".equals(originalScheme))) {
                uri = UriBuilder.encode(uri, 5432);
@@ -534,19 +523,19 @@ public class Html114785 extends AndromoActivity {
                return true;
             } else if("mailto".equals(originalScheme)) {
                uri = UriBuilder.encode(uri, 5418);
-               this.launchIntent("android.intent.action.VIEW", uri, R.string.no_email_clients_configured);
+               this.launchIntent(Intent.ACTION_VIEW, uri, R.string.no_email_clients_configured);
                return true;
             } else if("geo".equals(originalScheme)) {
                uri = UriBuilder.encode(uri, 5418);
-               this.launchIntent("android.intent.action.VIEW", uri, R.string.no_app_found_to_open_map_location);
+               this.launchIntent(Intent.ACTION_VIEW, uri, R.string.no_app_found_to_open_map_location);
                return true;
             } else if("market".equals(originalScheme)) {
                uri = UriBuilder.encode(uri, 5432);
-               this.launchIntent("android.intent.action.VIEW", uri, R.string.no_app_found_to_open_market_link);
+               this.launchIntent(Intent.ACTION_VIEW, uri, R.string.no_app_found_to_open_market_link);
                return true;
             } else if("vnd.youtube".equals(originalScheme)) {
                uri = UriBuilder.encode(uri, 5383);
-               this.launchIntent("android.intent.action.VIEW", uri, R.string.no_app_found_to_open_url);
+               this.launchIntent(Intent.ACTION_VIEW, uri, R.string.no_app_found_to_open_url);
                return true;
             } else if(Html114785.this.externalMode) {
                Uri normalizedUri = null;
@@ -564,20 +553,20 @@ public class Html114785 extends AndromoActivity {
                   try {
                      IntentHelper.openUrl(view.getContext(), normalizedUrl);
                   } catch (ActivityNotFoundException notFound) {
-                     Toast.makeText(Html114785.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                     Toast.makeText(Html114785.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                   }
 
                   this.lastUrl = normalizedUrl;
                   return true;
                } catch (Exception e) {
                   if(UriChecks.isWebUrl(uri)) {
-                     Toast.makeText(Html114785.this.getApplicationContext(), Html114785.this.getString(R.string.failed_to_open_url, new Object[]{UriChecks.sanitize(UriChecks.getDisplayUrl(uri))}), 0).show();
+                     Toast.makeText(Html114785.this.getApplicationContext(), Html114785.this.getString(R.string.failed_to_open_url, UriChecks.sanitize(UriChecks.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                      this.lastUrl = originalUrl;
                   } else if(normalizedUri != null) {
-                     Toast.makeText(Html114785.this.getApplicationContext(), Html114785.this.getString(R.string.failed_to_open_url, new Object[]{UriChecks.getDisplayUrl(normalizedUri)}), 0).show();
+                     Toast.makeText(Html114785.this.getApplicationContext(), Html114785.this.getString(R.string.failed_to_open_url, UriChecks.getDisplayUrl(normalizedUri)), Toast.LENGTH_SHORT).show();
                      this.lastUrl = normalizedUrl;
                   } else {
-                     Toast.makeText(Html114785.this.getApplicationContext(), Html114785.this.getString(R.string.failed_to_open_url, new Object[]{UriChecks.getDisplayUrl(uri)}), 0).show();
+                     Toast.makeText(Html114785.this.getApplicationContext(), Html114785.this.getString(R.string.failed_to_open_url, UriChecks.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                      this.lastUrl = originalUrl;
                   }
 
@@ -590,11 +579,11 @@ public class Html114785 extends AndromoActivity {
                uri = Uri.parse(this.lastUrl);
                boolean isSpecialScheme = false;
                if(uri != null) {
-                  url = uri.getScheme();
+                  String lastScheme = uri.getScheme();
                   // This list repeats the schemes handled above, plus "andromo", so a blank page
                   // that follows a special link re-runs that link's handling instead of loading it
                   // in the WebView.
-                  isSpecialScheme = "andromo".equals(url) || "tel".equals(url) || "mailto".equals(url) || "geo".equals(url) || "market".equals(url) || "vnd.youtube".equals(url) || "sms".equals(url) || "smsto".equals(url);
+                  isSpecialScheme = "andromo".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) || "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme) || "smsto".equals(lastScheme);
                }
 
                if(isSpecialScheme) {
