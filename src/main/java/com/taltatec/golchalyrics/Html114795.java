@@ -80,7 +80,7 @@ public class Html114795 extends AndromoActivity {
     }
 
     private static ParentChecker reachabilityChecker = new ParentChecker();
-    int appId = -1;
+    int themeId = -1;
     private int lastRequestCode = -1;
     WebView webView;
     MenuItem refreshItem;
@@ -104,18 +104,16 @@ public class Html114795 extends AndromoActivity {
         super.onCreate(savedInstanceState);
 
         // -1 marks the id as not yet fetched, so AdConfig is asked at most once per instance.
-        if (appId == -1)
-            appId = AdConfig.getThemeId(this);
+        if (themeId == -1)
+            themeId = AdConfig.getThemeId(this);
 
         setToolbarTitle(R.string.Html114795_activity_title);
-
-        Intent intent;
 
         // The cookie sync manager must be created before the getInstance() calls in onPause,
         // onResume and onPageFinished, which throw IllegalStateException otherwise.
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new PageChromeClient());
 
         if (geolocationEnabled)
@@ -138,7 +136,7 @@ public class Html114795 extends AndromoActivity {
         }
 
         // The plugin state setting exists only from API 8 on, so older releases skip it.
-        if (Build.VERSION.SDK_INT > 7)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
         // One flag drives every zoom and overview setting together. The on-screen controls stay
@@ -166,7 +164,7 @@ public class Html114795 extends AndromoActivity {
         });
 
         String navPage = "";
-        intent = this.getIntent();
+        Intent intent = this.getIntent();
         if (intent != null)
             navPage = intent.getStringExtra("com.taltatec.golchalyrics.NAVIGATION_PAGE");
 
@@ -190,7 +188,7 @@ public class Html114795 extends AndromoActivity {
             webView.loadUrl(url);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adLayout, AdPosition.NONE);
     }
 
@@ -447,9 +445,7 @@ public class Html114795 extends AndromoActivity {
          */
         private boolean handleUrl(WebView view, Uri uri) {
 
-            String lastScheme, scheme;
-
-            scheme = uri.getScheme();
+            String scheme = uri.getScheme();
             String url = uri.toString();
 
             if (UriChecks.isAppLink(uri)) {
@@ -500,7 +496,7 @@ public class Html114795 extends AndromoActivity {
 
                     try {
                         IntentHelper.openUrl(view.getContext(), resolvedUrl);
-                    } catch (android.content.ActivityNotFoundException ex) {
+                    } catch (ActivityNotFoundException ex) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
 
@@ -532,12 +528,12 @@ public class Html114795 extends AndromoActivity {
             // A blank page replaces a failed load: handle the last URL again
             if ("about:blank".equalsIgnoreCase(url)) {
                 uri = Uri.parse(lastUrl);
-                boolean doUrlLoad = false;
+                boolean isSpecialScheme = false;
                 if (uri != null) {
-                    lastScheme = uri.getScheme();
+                    String lastScheme = uri.getScheme();
                     // These schemes are handed to other apps, so the last one is dispatched again
                     // through handleUrl. Any other last URL is reloaded in the WebView.
-                    doUrlLoad = (
+                    isSpecialScheme = (
                             ("andromo".equals(lastScheme)) ||
                                     ("tel".equals(lastScheme)) ||
                                     ("mailto".equals(lastScheme)) ||
@@ -549,7 +545,7 @@ public class Html114795 extends AndromoActivity {
                     );
                 }
 
-                if (doUrlLoad)
+                if (isSpecialScheme)
                     handleUrl(view, uri);
                 else
                     view.loadUrl(lastUrl);
@@ -579,7 +575,6 @@ public class Html114795 extends AndromoActivity {
         @Override
         @TargetApi(Build.VERSION_CODES.N)
         public void onReceivedError(final WebView view, WebResourceRequest request, WebResourceError error) {
-            error.getErrorCode();
             String failingUrl = request.getUrl().toString();
             showConnectionError(view, failingUrl);
         }
@@ -665,7 +660,7 @@ public class Html114795 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adLayout, AdPosition.NONE);
     }
 
