@@ -2,6 +2,7 @@ package com.taltatec.golchalyrics;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,6 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,10 +30,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
-
-import com.taltatec.golchalyrics.AdPosition;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -67,7 +67,7 @@ public class Html114950 extends AndromoActivity {
 	}
     @Override
     public String[] getParentClassNamesArray() {
-        return getResources().getStringArray(com.taltatec.golchalyrics.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
     @Override
     protected String getActivityTypeForAnalytics() {
@@ -75,7 +75,7 @@ public class Html114950 extends AndromoActivity {
     }    
     @Override
     protected String getActivityTitleForAnalytics() {
-        return getString(com.taltatec.golchalyrics.R.string.Html114950_activity_title);
+        return getString(R.string.Html114950_activity_title);
     }
     @Override
     protected boolean isToolbarEnabled() {
@@ -91,7 +91,7 @@ public class Html114950 extends AndromoActivity {
     }
     @Override
     protected void setContentView() {
-        setContentView(com.taltatec.golchalyrics.R.layout.webview_main);
+        setContentView(R.layout.webview_main);
     }    
  
     
@@ -105,13 +105,13 @@ public class Html114950 extends AndromoActivity {
         }
         
 
-        setToolbarTitle(com.taltatec.golchalyrics.R.string.Html114950_activity_title);
+        setToolbarTitle(R.string.Html114950_activity_title);
         
         // Must run before any CookieSyncManager.getInstance() call in onPageFinished, onPause or
         // onResume. getInstance throws IllegalStateException if no instance was created.
         CookieSyncManager.createInstance(this);
         
-        webView = (WebView) findViewById(com.taltatec.golchalyrics.R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
         webView.setWebChromeClient(new HtmlChromeClient());
         
@@ -158,7 +158,7 @@ public class Html114950 extends AndromoActivity {
                 intent.setDataAndType(Uri.parse(url), mimetype);
                 try {
                     startActivity(intent);
-                } catch (android.content.ActivityNotFoundException ex) {
+                } catch (ActivityNotFoundException ex) {
                     IntentHelper.openUrl(webView.getContext(), url);
                 }
             }
@@ -181,11 +181,11 @@ public class Html114950 extends AndromoActivity {
             if (savedInstanceState != null) {
                 webView.restoreState(savedInstanceState);
             } else {
-                webView.loadUrl(getString(com.taltatec.golchalyrics.R.string.Html114950_webview_content));
+                webView.loadUrl(getString(R.string.Html114950_webview_content));
             }
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(com.taltatec.golchalyrics.R.id.contentAdLayout), AdPosition.NONE);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdPosition.NONE);
     }
 
     @Override
@@ -250,25 +250,25 @@ public class Html114950 extends AndromoActivity {
                             && !ActivityCompat.shouldShowRequestPermissionRationale(Html114950.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         ActivityCompat.requestPermissions(Html114950.this, LOCATION_PERMISSIONS, 1);
                     } else {
-                        String message = getString(com.taltatec.golchalyrics.R.string.location_permission_request);
-                        android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
-                            public void onClick(android.content.DialogInterface dialog, int which) {
+                        String message = getString(R.string.location_permission_request);
+                        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
-                                    case android.content.DialogInterface.BUTTON_POSITIVE:
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         ActivityCompat.requestPermissions(Html114950.this, LOCATION_PERMISSIONS, 1);
                                         break;
-                                    case android.content.DialogInterface.BUTTON_NEGATIVE:
+                                    case DialogInterface.BUTTON_NEGATIVE:
                                         pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                                         break;
                                 }
                             }
                         };
-                        android.content.DialogInterface.OnCancelListener cancelListener = new android.content.DialogInterface.OnCancelListener() {
-                            public void onCancel(android.content.DialogInterface dialog) {
+                        DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
                                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                             }
                         };
-                        new android.support.v7.app.AlertDialog.Builder(Html114950.this)
+                        new AlertDialog.Builder(Html114950.this)
                                 .setMessage(message)
                                 .setPositiveButton(android.R.string.ok, listener)
                                 .setNegativeButton(android.R.string.cancel, listener)
@@ -333,7 +333,7 @@ public class Html114950 extends AndromoActivity {
 
             // The dialog is shown only while the activity is in the foreground and not finishing.
             if (resumed && !isFinishing()) {
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html114950.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(Html114950.this);
     
                 builder.setTitle("No Internet connection");
                 builder.setMessage("Please check your connection and try again.");
@@ -373,7 +373,7 @@ public class Html114950 extends AndromoActivity {
             loading = false;
 
             if (refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             }
             
             CookieSyncManager.getInstance().sync();
@@ -394,15 +394,12 @@ public class Html114950 extends AndromoActivity {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            int errorCode = error.getErrorCode();
-            
             showRetryDialog(view, request.getUrl().toString());
         }
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            WebResourceResponse rv = super.shouldInterceptRequest(view, url);
-            return rv;
+            return super.shouldInterceptRequest(view, url);
         }
 
         @Override
@@ -417,15 +414,13 @@ public class Html114950 extends AndromoActivity {
                 return true;
             }
 
-            final Uri uri = Uri.parse(url);
-            return handleUrl(view, uri);
+            return handleUrl(view, Uri.parse(url));
         }        
 
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            final Uri uri = request.getUrl();
-            return handleUrl(view, uri);
+            return handleUrl(view, request.getUrl());
         }
 
         /**
@@ -447,16 +442,16 @@ public class Html114950 extends AndromoActivity {
         }
 
         /**
-         * Whatever the failure, this shows the generic no-app message, not errorMessage.
+         * Whatever the failure, this shows the generic no-app message.
          */
-        private boolean launchIntentForUri(Uri uri, String errorMessage) {
+        private boolean launchIntentForUri(Uri uri, String scheme) {
             lastUrl = uri.toString();
             try {
-                Intent intent = IntentHelper.buildIntent(uri, errorMessage);
+                Intent intent = IntentHelper.buildIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), com.taltatec.golchalyrics.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -471,7 +466,7 @@ public class Html114950 extends AndromoActivity {
 
             if (UriChecks.isAppLink(uri)) {
                 if (!IntentHelper.openAppLink(Html114950.this, uri)) {
-                    String message = getString(com.taltatec.golchalyrics.R.string.failed_to_open_url, UriChecks.getDisplayUrl(uri));
+                    String message = getString(R.string.failed_to_open_url, UriChecks.getDisplayUrl(uri));
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
@@ -480,30 +475,30 @@ public class Html114950 extends AndromoActivity {
 
             if ("tel".equals(scheme)) {
                 // The dialer is opened with ACTION_DIAL, so the user must still confirm the call.
-                launchActivityForUri("android.intent.action.DIAL", UriBuilder.encode(UriChecks.toTelUri(uri), 5432), com.taltatec.golchalyrics.R.string.dialer_not_available);
+                launchActivityForUri(Intent.ACTION_DIAL, UriBuilder.encode(UriChecks.toTelUri(uri), 5432), R.string.dialer_not_available);
                 return true;
-            } else if(externalHandling == false && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+            } else if(!externalHandling && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 launchIntentForUri(UriBuilder.encode(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                launchActivityForUri("android.intent.action.VIEW", UriBuilder.encode(uri, 5418), com.taltatec.golchalyrics.R.string.no_email_clients_configured);
+                launchActivityForUri(Intent.ACTION_VIEW, UriBuilder.encode(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                launchActivityForUri("android.intent.action.VIEW", UriBuilder.encode(uri, 5418), com.taltatec.golchalyrics.R.string.no_app_found_to_open_map_location);
+                launchActivityForUri(Intent.ACTION_VIEW, UriBuilder.encode(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                launchActivityForUri("android.intent.action.VIEW", UriBuilder.encode(uri, 5432), com.taltatec.golchalyrics.R.string.no_app_found_to_open_market_link);
+                launchActivityForUri(Intent.ACTION_VIEW, UriBuilder.encode(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                launchActivityForUri("android.intent.action.VIEW", UriBuilder.encode(uri, 5383), com.taltatec.golchalyrics.R.string.no_app_found_to_open_url);
+                launchActivityForUri(Intent.ACTION_VIEW, UriBuilder.encode(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (externalHandling) {
                 // Open the link outside the app; on failure show which address could not be opened
                 Uri fixed = null;
                 String fixedUrl = null;
                 try {
-                    // A blocked URI returns false, so WebView loads it itself instead of sending
-                    // it outside.
+                    // A web URL returns false, so WebView loads it itself instead of sending it
+                    // outside.
                     if (UriChecks.isWebUrl(uri)) {
                         lastUrl = url;
                         return false;
@@ -512,20 +507,20 @@ public class Html114950 extends AndromoActivity {
                     fixedUrl = fixed.toString();
                     try {
                         IntentHelper.openUrl(view.getContext(), fixedUrl);
-                    } catch (android.content.ActivityNotFoundException e) {
-                        Toast.makeText(getApplicationContext(), com.taltatec.golchalyrics.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                     lastUrl = fixedUrl;
                     return true;
                 } catch (Exception e) {
                     if (UriChecks.isWebUrl(uri)) {
-                        Toast.makeText(getApplicationContext(), getString(com.taltatec.golchalyrics.R.string.failed_to_open_url, UriChecks.sanitize(UriChecks.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.sanitize(UriChecks.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                         lastUrl = url;
                     } else if (fixed != null) {
-                        Toast.makeText(getApplicationContext(), getString(com.taltatec.golchalyrics.R.string.failed_to_open_url, UriChecks.getDisplayUrl(fixed)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.getDisplayUrl(fixed)), Toast.LENGTH_SHORT).show();
                         lastUrl = fixedUrl;
                     } else {
-                        Toast.makeText(getApplicationContext(), getString(com.taltatec.golchalyrics.R.string.failed_to_open_url, UriChecks.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                         lastUrl = url;
                     }
                     return true;
@@ -534,16 +529,16 @@ public class Html114950 extends AndromoActivity {
                 return false;
             } else if("about:blank".equalsIgnoreCase(url)) {
                 Uri last = Uri.parse(lastUrl);
-                boolean useUri = false;
+                boolean isSpecialScheme = false;
                 if(last != null) {
-                    String scheme2 = last.getScheme();
-                    if("andromo".equals(scheme2) || "tel".equals(scheme2) || "mailto".equals(scheme2) ||
-                            "geo".equals(scheme2) || "market".equals(scheme2) || "vnd.youtube".equals(scheme2) ||
-                            "sms".equals(scheme2) || "smsto".equals(scheme2)) {
-                        useUri = true;
+                    String lastScheme = last.getScheme();
+                    if("andromo".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) ||
+                            "geo".equals(lastScheme) || "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) ||
+                            "sms".equals(lastScheme) || "smsto".equals(lastScheme)) {
+                        isSpecialScheme = true;
                     }
                 }
-                if(useUri) {
+                if(isSpecialScheme) {
                     handleUrl(view, last);
                 } else {
                     view.loadUrl(lastUrl);
@@ -559,15 +554,15 @@ public class Html114950 extends AndromoActivity {
 
     protected final void startLoadingIndicator() {
         if (refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }    
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(com.taltatec.golchalyrics.R.menu.webview_options_menu, menu);
+        getMenuInflater().inflate(R.menu.webview_options_menu, menu);
         
-        refreshItem = menu.findItem(com.taltatec.golchalyrics.R.id.refresh);
+        refreshItem = menu.findItem(R.id.refresh);
         
         // The menu can be created after a load has already started, so the indicator is restarted
         // here.
@@ -582,7 +577,7 @@ public class Html114950 extends AndromoActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
     	int itemId = item.getItemId();
-        if(itemId == com.taltatec.golchalyrics.R.id.refresh) {
+        if(itemId == R.id.refresh) {
             if (webView != null) {
                 // Loads currentUrl rather than reloading, because after an error the view holds
                 // about:blank and reload() would repeat that.
@@ -631,7 +626,7 @@ public class Html114950 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(com.taltatec.golchalyrics.R.id.contentAdLayout), AdPosition.NONE);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdPosition.NONE);
     }
     
     // Returns false if the page path contains a parent directory segment
