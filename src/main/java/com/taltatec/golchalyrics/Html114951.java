@@ -11,10 +11,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
 import android.webkit.RenderProcessGoneDetail;
@@ -26,7 +30,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -39,7 +42,7 @@ import java.lang.reflect.Method;
 public class Html114951 extends AndromoActivity {
     private static String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
-    int adMode = -1;
+    int themeId = -1;
     WebView webView;
     private String currentUrl;
     private int pendingFlag = -1;
@@ -61,18 +64,18 @@ public class Html114951 extends AndromoActivity {
         super.onCreate(savedInstanceState);
 
         // -1 means not yet fetched, so a value set earlier is kept.
-        if (adMode == -1) {
-            adMode = AdConfig.getThemeId(this);
+        if (themeId == -1) {
+            themeId = AdConfig.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Html114951_activity_title);
 
         // Must run before CookieSyncManager.getInstance() is used in onPause, onResume and
         // onPageFinished, because getInstance() throws if no instance exists.
-        android.webkit.CookieSyncManager.createInstance(this);
+        CookieSyncManager.createInstance(this);
 
         // create the webview
-        webView = (WebView)findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new GeolocationChromeClient());
 
         // configure geolocation
@@ -102,7 +105,7 @@ public class Html114951 extends AndromoActivity {
         }
 
         // enable plugins
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             // setPluginState exists only from API 8, hence the guard.
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
@@ -129,7 +132,7 @@ public class Html114951 extends AndromoActivity {
                 intent.setDataAndType(uri, mimetype);
                 try {
                     startActivity(intent);
-                } catch (android.content.ActivityNotFoundException ex) {
+                } catch (ActivityNotFoundException ex) {
                     IntentHelper.openUrl(webView.getContext(), url);
                 }
             }
@@ -151,7 +154,7 @@ public class Html114951 extends AndromoActivity {
             webView.loadUrl(getString(R.string.Html114951_webview_content));
         }
 
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.NONE);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdPosition.NONE);
     }
 
     @Override
@@ -190,7 +193,7 @@ public class Html114951 extends AndromoActivity {
 
     protected final void updateRefreshIcon() {
         if (refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -254,7 +257,7 @@ public class Html114951 extends AndromoActivity {
 
         // Called by name through reflection. If the method is absent or fails, nothing happens.
         invokeWebViewMethod("onPause");
-        android.webkit.CookieSyncManager.getInstance().stopSync();
+        CookieSyncManager.getInstance().stopSync();
         this.resumed = false;
     }
 
@@ -268,7 +271,7 @@ public class Html114951 extends AndromoActivity {
         super.onResume();
 
         invokeWebViewMethod("onResume");
-        android.webkit.CookieSyncManager.getInstance().startSync();
+        CookieSyncManager.getInstance().startSync();
         this.resumed = true;
     }
 
@@ -285,7 +288,7 @@ public class Html114951 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.NONE);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdPosition.NONE);
     }
 
     /**
@@ -294,9 +297,8 @@ public class Html114951 extends AndromoActivity {
      */
     private void invokeWebViewMethod(String name) {
         if (this.webView != null) {
-            Method method = null;
             try {
-                method = WebView.class.getMethod(name);
+                Method method = WebView.class.getMethod(name);
                 method.invoke(this.webView);
             }
             catch (NoSuchMethodException ignore) {}
@@ -345,8 +347,8 @@ public class Html114951 extends AndromoActivity {
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (geolocationEnabled) {
                 // Allowed at once only when both fine and coarse location are already granted.
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(Html114951.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                        android.support.v4.content.ContextCompat.checkSelfPermission(Html114951.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(Html114951.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(Html114951.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                 } else {
                     // Kept until the permission result or the rationale dialog answers it.
@@ -377,7 +379,7 @@ public class Html114951 extends AndromoActivity {
                                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html114951.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Html114951.this);
                         builder.setMessage(message).setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick).setOnCancelListener(onCancel).create().show();
                     } else {
                         ActivityCompat.requestPermissions(Html114951.this, locationPermissions, 1);
@@ -401,7 +403,7 @@ public class Html114951 extends AndromoActivity {
     final class PageWebViewClient extends WebViewClient {
         String lastUrl = "";
 
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         @Override
         public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail)
         {
@@ -425,22 +427,22 @@ public class Html114951 extends AndromoActivity {
                 // The dialog is shown only while the activity is in the foreground and not
                 // closing.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(Html114951.this);
-                    dialog.setTitle("No Internet connection");
-                    dialog.setMessage("Please check your connection and try again.");
-                    dialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Html114951.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if (currentUrl != null) {
                                 view.loadUrl(currentUrl);
                             }
                         }
                     });
-                    dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    dialog.create().show();
+                    builder.create().show();
                 }
 
             }
@@ -465,10 +467,10 @@ public class Html114951 extends AndromoActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             pageLoading = false;
-            if (refreshItem != null) android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
+            if (refreshItem != null) MenuItemCompat.collapseActionView(refreshItem);
 
             // Cookies are written to storage after every finished page.
-            android.webkit.CookieSyncManager.getInstance().sync();
+            CookieSyncManager.getInstance().sync();
 
             if (url.equals("about:blank")) {
                 // After the error page is blanked, history is cleared so Back leaves the activity
@@ -482,10 +484,9 @@ public class Html114951 extends AndromoActivity {
             handleNetworkError(view, failingUrl);
         }
 
-        @TargetApi(android.os.Build.VERSION_CODES.N)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public void onReceivedError (WebView view, WebResourceRequest request, final WebResourceError error) {
-            int errorCode = error.getErrorCode();
             handleNetworkError(view, request.getUrl().toString());
         }
 
@@ -504,26 +505,24 @@ public class Html114951 extends AndromoActivity {
                 return true;
             }
             else {
-                Uri uri = Uri.parse(url);
-                return handleUrl(view, uri);
+                return handleUrl(view, Uri.parse(url));
             }
         }
 
-        @TargetApi(android.os.Build.VERSION_CODES.N)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            Uri uri = request.getUrl();
-            return handleUrl(view, uri);
+            return handleUrl(view, request.getUrl());
         }
 
         /**
          * lastUrl is recorded before the launch is tried. Any failure shows the toast only when
          * the resource id is non-zero, and returns false.
          */
-        private boolean launchIntent(String intentUri, Uri uri, int activityNotFoundErrorResourceId) {
+        private boolean launchIntent(String action, Uri uri, int activityNotFoundErrorResourceId) {
             lastUrl = uri.toString();
             try {
-                Intent intent = new Intent(intentUri, uri);
+                Intent intent = new Intent(action, uri);
                 startActivity(intent);
                 return true;
             }
@@ -570,8 +569,8 @@ public class Html114951 extends AndromoActivity {
 
             if ("tel".equals(scheme)) {
                 // populate dialer
-                Uri telUrl = UriBuilder.encode(UriChecks.toTelUri(uri), 5432);
-                launchIntent(Intent.ACTION_DIAL, telUrl, R.string.dialer_not_available);
+                Uri telUri = UriBuilder.encode(UriChecks.toTelUri(uri), 5432);
+                launchIntent(Intent.ACTION_DIAL, telUri, R.string.dialer_not_available);
             }
             else if (!useSystemHandler && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 // populate SMS
@@ -644,19 +643,19 @@ public class Html114951 extends AndromoActivity {
                     return false;
                 }
                 else if (url.equalsIgnoreCase("about:blank")) {
-                    boolean handled = false;
+                    boolean isSpecialScheme = false;
 
                     // Any link that goes to a custom URI must open that URI.
                     Uri lastUri = Uri.parse(this.lastUrl);
                     if (lastUri != null) {
-                        String s = lastUri.getScheme();
-                        if ("andromo".equals(s) || "tel".equals(s) || "mailto".equals(s) ||
-                                "geo".equals(s) || "market".equals(s) || "vnd.youtube".equals(s) ||
-                                "sms".equals(s) || "smsto".equals(s)) {
-                            handled = true;
+                        String lastScheme = lastUri.getScheme();
+                        if ("andromo".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) ||
+                                "geo".equals(lastScheme) || "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) ||
+                                "sms".equals(lastScheme) || "smsto".equals(lastScheme)) {
+                            isSpecialScheme = true;
                         }
                     }
-                    if (handled) {
+                    if (isSpecialScheme) {
                         handleUrl(view, lastUri);
                     } else {
                         view.loadUrl(this.lastUrl);
