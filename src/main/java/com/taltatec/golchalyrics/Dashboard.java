@@ -62,7 +62,7 @@ public class Dashboard extends AndromoActivity {
                 getString(R.string.Html114951_activity_title),
                 getString(R.string.Market289259_title),
                 getString(R.string.Market289286_title)};
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Base for interstitial helpers. The pending action runs at most once, at the point that
  * getDisplayTiming() picks.
  */
 public abstract class InterstitialHelperBase {
-    static android.support.v4.content.LocalBroadcastManager broadcastManager;
+    static LocalBroadcastManager broadcastManager;
     static AudioServiceReceiver audioReceiver;
     static AudioItem currentAudioItem;
     static boolean awaitingAudioItem;
